@@ -359,6 +359,7 @@ public class StampGrid {
         }
 
         //履歴のロード
+        history.clear();
         for (int i = 0; i < 12; ++i) {
             int creatorIndex = prefs.getInt("pref_history_creator_" + i, -1);
             int stampIndex = prefs.getInt("pref_history_stamp_" + i, -1);
