@@ -55,6 +55,8 @@ public class WidgetAndReceiversTest {
 		SharedPreferences prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		broadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
 		assertFalse(prefs.contains("pref_install_referrer"));
+		broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("utm_source", "a"));
+		assertFalse(prefs.contains("pref_install_referrer"));
 
 		broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a b&c"));
 		assertEquals("utm_source%3Da+b%26c", prefs.getString("pref_install_referrer", null));

@@ -21,10 +21,10 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 		}
 
 		String referrer = "";
-		// Without extras the referrer stays empty, so nothing is stored or logged.
+		// Without extras or a "referrer" entry the referrer stays empty, so nothing is stored or logged.
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			referrer = extras.getString("referrer");
+			referrer = extras.getString("referrer", "");
 			try {
 				// The value stored and logged is the URL-encoded form, not the raw extra.
 				referrer = URLEncoder.encode(referrer, "UTF-8");
