@@ -176,7 +176,7 @@ public class ClockActivity extends Activity {
 		// パディング 2dp をピクセルに変換
 		int PADDING = RandomUtil.dpToPx(getApplicationContext(), 2.0f);
 		// 1セルあたりのサイズ: 画面幅から左右パディングを引き、5列で均等割り
-		int WIDTH_HEIGHT = (int)(RandomUtil.getScreenWidth(this) - PADDING * 2) / 5;
+		int WIDTH_HEIGHT = (RandomUtil.getScreenWidth(this) - PADDING * 2) / 5;
 
 		// With a 1080 px screen and a PADDING of 6 px, each cell is (1080 - 12) / 5 = 213 px
 		// square. One LayoutParams object is shared by all image and cover views.
@@ -187,8 +187,8 @@ public class ClockActivity extends Activity {
 
 		// 80 must match the rows of cellViewIds and the length of cellViews.
 		for (int i = 0; i < 80; i++) {
-			ImageView imgv = (ImageView)findViewById(cellViewIds[i][1]);
-			ImageView imgcv = (ImageView)findViewById(cellViewIds[i][2]);
+			ImageView imgv = findViewById(cellViewIds[i][1]);
+			ImageView imgcv = findViewById(cellViewIds[i][2]);
 
 			imgv.setPadding(PADDING, PADDING, PADDING, PADDING);
 			imgv.setLayoutParams(layoutParams);
@@ -203,7 +203,7 @@ public class ClockActivity extends Activity {
 				imgcv.setVisibility(View.VISIBLE);
 			}
 
-			cellViews[i] = (FrameLayout)findViewById(cellViewIds[i][0]);
+			cellViews[i] = findViewById(cellViewIds[i][0]);
 			// The tag carries the cell index into the shared click handler, which unboxes it back
 			// to int.
 			cellViews[i].setTag(i);
@@ -236,7 +236,7 @@ public class ClockActivity extends Activity {
 	private void setupRewardButton() {
 		// Runs at startup and again whenever the reward dialog closes. Each call rereads the
 		// count, sets a fresh click listener and loads another ad.
-		TextView rewardButton = (TextView)findViewById(R.id.TextRewardVideo);
+		TextView rewardButton = findViewById(R.id.TextRewardVideo);
 
 		// リワード広告のUIを初期化。まだロード終わってない想定でクリック不可
 		rewardButton.setText(R.string.clock_activity_reward_dialog_prepare_button);
@@ -314,30 +314,30 @@ public class ClockActivity extends Activity {
 
 		inflater = LayoutInflater.from(this);
 
-		layoutClockPreview = (LinearLayout)findViewById(R.id.LayoutClockPreview);
+		layoutClockPreview = findViewById(R.id.LayoutClockPreview);
 
-		((View)findViewById(R.id.ImageBack)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ImageBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		((View)findViewById(R.id.ButtonAlarm)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ButtonAlarm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RandomUtil.openAlarm(ClockActivity.this);
 			}
 		});
 
-		((View)findViewById(R.id.ButtonInfo)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ButtonInfo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showInfoDialog();
 			}
 		});
 
-		((View)findViewById(R.id.TextSetWidget)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.TextSetWidget).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (ArtsPinAppWidgetUtils.isPinSupported()) {
@@ -366,12 +366,12 @@ public class ClockActivity extends Activity {
 
 		// Needs inflater, which initViews sets.
 		View dialog_contents = inflater.inflate(R.layout.dialog_earned_reward_clock, null);
-		layout = (LinearLayout)dialog_contents.findViewById(R.id.LayoutClockPreview);
+		layout = dialog_contents.findViewById(R.id.LayoutClockPreview);
 
 		final ArtsDialog dialog = new ArtsDialog(ClockActivity.this);
 		dialog.setContents(dialog_contents);
 
-		Button buttonClose = (Button)dialog_contents.findViewById(R.id.ButtonClose);
+		Button buttonClose = dialog_contents.findViewById(R.id.ButtonClose);
 		buttonClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -399,10 +399,10 @@ public class ClockActivity extends Activity {
 		final ArtsDialog dialog = new ArtsDialog(ClockActivity.this);
 		dialog.setContents(dialog_contents);
 
-		TextView text = (TextView)dialog_contents.findViewById(R.id.TextMessage);
+		TextView text = dialog_contents.findViewById(R.id.TextMessage);
 		text.setText(R.string.clock_activity_info);
 
-		Button positive = (Button)dialog_contents.findViewById(R.id.ButtonPositive);
+		Button positive = dialog_contents.findViewById(R.id.ButtonPositive);
 		positive.setText(R.string.close);
 		positive.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -420,13 +420,13 @@ public class ClockActivity extends Activity {
 		// Shows the tapped locked cell and lets the user page through all locked cells. The reward
 		// unlocks whichever cell is shown at that moment.
 		View dialog_contents = inflater.inflate(R.layout.dialog_cannot_use_clock_reward, null);
-		final LinearLayout layout = (LinearLayout)dialog_contents.findViewById(R.id.LayoutClockPreview);
-		final TextView rewardButton = (TextView)dialog_contents.findViewById(R.id.TextRewardVideo);
+		final LinearLayout layout = dialog_contents.findViewById(R.id.LayoutClockPreview);
+		final TextView rewardButton = dialog_contents.findViewById(R.id.TextRewardVideo);
 
 		final ArtsDialog dialog = new ArtsDialog(ClockActivity.this);
 		dialog.setContents(dialog_contents);
 
-		Button close = (Button)dialog_contents.findViewById(R.id.ButtonClose);
+		Button close = dialog_contents.findViewById(R.id.ButtonClose);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -502,8 +502,8 @@ public class ClockActivity extends Activity {
 			rewardButton.setText(str);
 		}
 
-		Button btn_larrow = (Button)dialog_contents.findViewById(R.id.ButtonScrollLeft);
-		Button btn_rarrow = (Button)dialog_contents.findViewById(R.id.ButtonScrollRight);
+		Button btn_larrow = dialog_contents.findViewById(R.id.ButtonScrollLeft);
+		Button btn_rarrow = dialog_contents.findViewById(R.id.ButtonScrollRight);
 
 		// 左右ボタンで時計プレビューを切り替え
 		if (positionInArray > 0) {
