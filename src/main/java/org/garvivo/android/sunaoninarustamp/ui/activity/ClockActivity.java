@@ -128,7 +128,7 @@ public class ClockActivity extends Activity {
 	/**
 	 * Filled by setupCellGrid and indexed by the stored clock index, which must be 0 to 79.
 	 */
-	private final FrameLayout[] cellViews = new FrameLayout[80];  // セルUI参照配列
+	private final FrameLayout[] cellViews = new FrameLayout[cellViewIds.length];  // セルUI参照配列
 
 	// 選択中セルをハイライト表示
 	private void highlightCurrentCell() {
@@ -185,8 +185,7 @@ public class ClockActivity extends Activity {
 				WIDTH_HEIGHT
 		);
 
-		// 80 must match the rows of cellViewIds and the length of cellViews.
-		for (int i = 0; i < 80; i++) {
+		for (int i = 0; i < cellViewIds.length; i++) {
 			ImageView imgv = findViewById(cellViewIds[i][1]);
 			ImageView imgcv = findViewById(cellViewIds[i][2]);
 
