@@ -239,7 +239,7 @@ public class ClockActivity extends Activity {
 
 		// リワード広告のUIを初期化。まだロード終わってない想定でクリック不可
 		rewardButton.setText(R.string.clock_activity_reward_dialog_prepare_button);
-		rewardButton.setBackgroundColor(Color.parseColor("#333333"));
+		rewardButton.setBackgroundColor(getColor(R.color.button_disabled));
 		// The button stays disabled with the prepare text if the ad fails to load, since
 		// onAdFailedToLoad does nothing.
 		rewardButton.setClickable(false);
@@ -299,7 +299,7 @@ public class ClockActivity extends Activity {
 			// 報酬広告が0個の場合はボタンをグレーにして押せなくする
 			String str = String.format(getString(R.string.clock_activity_reward_random_button), curReward);
 			rewardButton.setText(str);
-			rewardButton.setBackgroundColor(Color.parseColor("#333333"));
+			rewardButton.setBackgroundColor(getColor(R.color.button_disabled));
 			rewardButton.setClickable(false);
 			rewardButton.setEnabled(false);
 		}
