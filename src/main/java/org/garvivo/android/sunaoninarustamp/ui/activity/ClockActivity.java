@@ -135,8 +135,7 @@ public class ClockActivity extends Activity {
 		int index = Prefs.getInstance().getClockIndex();
 		// Relies on setupCellGrid having filled the slot, which onCreate does before onResume
 		// calls this.
-		FrameLayout fl = cellViews[index];
-		fl.setBackgroundColor(Color.RED);
+		cellViews[index].setBackgroundColor(Color.RED);
 	}
 
 	// このアプリのウィジェットが1つでも配置されているか
@@ -149,8 +148,7 @@ public class ClockActivity extends Activity {
 
 	// 起動時処理をHelperに委譲
 	private void runStartupTasks() {
-		StartupHelper helper = new StartupHelper(this);
-		helper.run();
+		new StartupHelper(this).run();
 	}
 
 	// 選択中セルのハイライトを解除
@@ -158,8 +156,7 @@ public class ClockActivity extends Activity {
 		int index = Prefs.getInstance().getClockIndex();
 		// Must run before the index changes, because it clears the cell of the index currently
 		// stored.
-		FrameLayout fl = cellViews[index];
-		fl.setBackgroundColor(Color.TRANSPARENT);
+		cellViews[index].setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	// ホーム画面ウィジェットを更新（配置済みの場合のみ）
@@ -261,8 +258,7 @@ public class ClockActivity extends Activity {
 							if (index != 0) {
 								StampStore.getInstance().setUnlocked(index, true);
 								// Child 1 of the cell layout is taken to be the lock cover.
-								View cv = cellViews[index].getChildAt(1);
-								cv.setVisibility(View.GONE);
+								cellViews[index].getChildAt(1).setVisibility(View.GONE);
 
 								// The count written is one less than the value read when this
 								// button was set up. Closing the reward dialog reruns
@@ -281,9 +277,8 @@ public class ClockActivity extends Activity {
 				@Override
 				public void onAdLoaded() {
 					// ロード完了時:報酬広告残数を描画、ボタン有効化
-					String str = String.format(getString(R.string.clock_activity_reward_random_button), curReward);
 					// curReward fills the placeholder in the format string.
-					rewardButton.setText(str);
+					rewardButton.setText(String.format(getString(R.string.clock_activity_reward_random_button), curReward));
 					rewardButton.setBackgroundResource(R.drawable.bg_button_flat_selector);
 					rewardButton.setClickable(true);
 					rewardButton.setEnabled(true);
@@ -297,8 +292,7 @@ public class ClockActivity extends Activity {
 			AdManager.getInstance().loadRewardedAd(this, listener);
 		} else {
 			// 報酬広告が0個の場合はボタンをグレーにして押せなくする
-			String str = String.format(getString(R.string.clock_activity_reward_random_button), curReward);
-			rewardButton.setText(str);
+			rewardButton.setText(String.format(getString(R.string.clock_activity_reward_random_button), curReward));
 			rewardButton.setBackgroundColor(getColor(R.color.button_disabled));
 			rewardButton.setClickable(false);
 			rewardButton.setEnabled(false);
@@ -361,11 +355,9 @@ public class ClockActivity extends Activity {
 	// 報酬獲得後の祝福ダイアログを表示
 	private void showRewardDialog(int index) {
 
-		LinearLayout layout = null;
-
 		// Needs inflater, which initViews sets.
 		View dialog_contents = inflater.inflate(R.layout.dialog_earned_reward_clock, null);
-		layout = dialog_contents.findViewById(R.id.LayoutClockPreview);
+		LinearLayout layout = dialog_contents.findViewById(R.id.LayoutClockPreview);
 
 		final ArtsDialog dialog = new ArtsDialog(ClockActivity.this);
 		dialog.setContents(dialog_contents);
@@ -464,8 +456,7 @@ public class ClockActivity extends Activity {
 							int realIndex = unused.get(myPos);
 
 							StampStore.getInstance().setUnlocked(realIndex, true);
-							View cv = cellViews[realIndex].getChildAt(1);
-							cv.setVisibility(View.GONE);
+							cellViews[realIndex].getChildAt(1).setVisibility(View.GONE);
 
 							showRewardDialog(realIndex);
 
@@ -481,8 +472,7 @@ public class ClockActivity extends Activity {
 				@Override
 				public void onAdLoaded() {
 					// ロード完了時:報酬広告残数を描画、ボタン有効化
-					String str = String.format(getString(R.string.clock_activity_reward_dialog_button), curReward);
-					rewardButton.setText(str);
+					rewardButton.setText(String.format(getString(R.string.clock_activity_reward_dialog_button), curReward));
 					rewardButton.setBackgroundResource(R.drawable.bg_button_flat_selector);
 					rewardButton.setClickable(true);
 					rewardButton.setEnabled(true);
@@ -496,9 +486,8 @@ public class ClockActivity extends Activity {
 			AdManager.getInstance().loadRewardedAd(this, listener);
 		} else {
 			// 報酬広告が0個の場合は残数表示のみ
-			String str = String.format(getString(R.string.clock_activity_reward_dialog_button), curReward);
 			// No click listener is set in this branch, so tapping the button does nothing.
-			rewardButton.setText(str);
+			rewardButton.setText(String.format(getString(R.string.clock_activity_reward_dialog_button), curReward));
 		}
 
 		Button btn_larrow = dialog_contents.findViewById(R.id.ButtonScrollLeft);
