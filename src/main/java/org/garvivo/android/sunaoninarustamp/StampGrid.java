@@ -194,7 +194,7 @@ public class StampGrid {
      * Unrounded form: 1 open of 170 gives about 0.588.
      */
     public float getProgressExact() {
-        return (float) ((float) countOpened() * 100.0f / (HEIGHT * WIDTH));
+        return countOpened() * 100.0f / (HEIGHT * WIDTH);
     }
 
     /**
@@ -426,8 +426,7 @@ public class StampGrid {
         history.remove(foundIndex);
 
         //先頭に1つ追加
-        Cell cell = new Cell(authorIndex, index);
-        history.add(0, cell);
+        history.add(0, new Cell(authorIndex, index));
 
         Prefs prefs = Prefs.getInstance();
         // Rewrites every slot key, because each entry shifted one position. A null slot is stored
@@ -623,8 +622,7 @@ public class StampGrid {
                     // abs makes a clock set backwards also count as elapsed time.
                     if ((Math.abs(now - cells[i][j].openedTime) >= interval)) {
                         setOpened(i, j, true);
-                        Cell cell = new Cell(i, j);
-                        retList.add(cell);
+                        retList.add(new Cell(i, j));
                     }
                 }
             }
